@@ -1,0 +1,4 @@
+// Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: only what LKHAdsPlugin calls.
+package com.yandex.mobile.ads.common;
+
+public class AdRequestError {}
