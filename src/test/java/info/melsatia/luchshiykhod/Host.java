@@ -8,19 +8,20 @@ import android.webkit.ServiceWorkerWebSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Starts MainActivity under Robolectric, filling two gaps of the host: no WebView provider, no service workers. */
 public final class Host {
     private Host() {}
 
-    public static MainActivity start() {
+    public static ActivityController<MainActivity> start() {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.0.0";
         ShadowWebView.setCurrentWebViewPackage(webView);
         // As a launch does, short of the window focus that J2 tests.
-        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().visible().get();
+        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().visible();
     }
 
     @Implements(ServiceWorkerController.class)

@@ -27,7 +27,7 @@ public class MainActivityTest {
 
     @Test
     public void startBuildsBridgeWithPluginEdgeToEdgeAndHidesStatusBar() {
-        MainActivity activity = Host.start();
+        MainActivity activity = Host.start().get();
         Window window = activity.getWindow();
         assertNotNull(activity.getBridge().getPlugin("LKHAds"));
         System.out.println("Started " + shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl()
@@ -42,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void focusHidesStatusBarAgain() {
-        MainActivity activity = Host.start();
+        MainActivity activity = Host.start().get();
         Window window = activity.getWindow();
         window.getInsetsController().show(WindowInsets.Type.statusBars());
         assertTrue(statusBarVisible(window));
