@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
+import com.getcapacitor.PluginHandle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +31,10 @@ public class MainActivityTest {
     public void startBuildsBridgeWithPluginEdgeToEdgeAndHidesStatusBar() {
         MainActivity activity = Host.start().get();
         Window window = activity.getWindow();
-        assertNotNull(activity.getBridge().getPlugin("LKHAds"));
+        PluginHandle ads = activity.getBridge().getPlugin("LKHAds");
+        assertNotNull(ads);
         System.out.println("Started " + shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl()
-            + " with plugin LKHAds: " + activity.getBridge().getPlugin("LKHAds").getInstance());
+            + " with plugin LKHAds: " + ads.getInstance());
         assertFalse(((ShadowPhoneWindow) Shadow.extract(window)).getDecorFitsSystemWindows());
         assertEquals(Color.BLACK, window.getStatusBarColor());
         assertEquals(Color.BLACK, window.getNavigationBarColor());
